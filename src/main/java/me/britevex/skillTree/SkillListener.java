@@ -77,10 +77,10 @@ public class SkillListener implements Listener {
                 event.setCancelled(true);
                 BeastmasterUI.openGUI(player, skillManager);
                 player.playSound(player.getLocation(), Sound.ENTITY_WOLF_AMBIENT, 1.0f, 1.2f);
-            } else if (skillManager.getCrafterLevel(player.getUniqueId()) >= 1 && event.getAction().name().contains("LEFT")) {
-                CrafterUI.openGUI(player, skillManager);
-                player.playSound(player.getLocation(), Sound.BLOCK_ANVIL_USE, 1.0f, 1.0f);
             }
+        } else if (player.isSneaking() && skillManager.getCrafterLevel(player.getUniqueId()) >= 1 && event.getAction().name().contains("LEFT")) {
+            CrafterUI.openGUI(player, skillManager);
+            player.playSound(player.getLocation(), Sound.BLOCK_ANVIL_USE, 1.0f, 1.0f);
         }
     }
 
@@ -310,6 +310,22 @@ public class SkillListener implements Listener {
                 } else {
                     player.sendMessage("§cYou need at least 9 wheat seeds to multi-plant!");
                 }
+            }
+        }
+
+        // Pathmaker Shovel
+        if ("pathmaker_shovel".equals(tag) && event.getAction() == Action.RIGHT_CLICK_BLOCK) {
+            Block clicked = event.getClickedBlock();
+            if (clicked != null) {
+                for (int x = -1; x <= 1; x++) {
+                    for (int z = -1; z <= 1; z++) {
+                        Block b = clicked.getRelative(x, 0, z);
+                        if (b.getType() == Material.GRASS_BLOCK || b.getType() == Material.DIRT) {
+                            b.setType(Material.DIRT_PATH);
+                        }
+                    }
+                }
+                player.playSound(player.getLocation(), Sound.ITEM_SHOVEL_FLATTEN, 1.0f, 1.0f);
             }
         }
 
