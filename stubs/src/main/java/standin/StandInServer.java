@@ -166,7 +166,7 @@ public class StandInServer {
                 int at = own ? 3 : 2;
                 String how = w.length > at + 1 ? w[at + 1] : "";
                 ClickType click = how.equals("shift") ? ClickType.SHIFT_LEFT : how.equals("number") ? ClickType.NUMBER_KEY : ClickType.LEFT;
-                if (player.openInventory == null || !(how.isEmpty() || click != ClickType.LEFT)) return false;
+                if (player.openInventory == null || (!how.isEmpty() && click == ClickType.LEFT)) return false;
                 Inventory clicked = own ? inv : player.openInventory;
                 fire(new InventoryClickEvent(new InventoryView(player.openInventory, player), clicked, num(w, at), click));
             }
