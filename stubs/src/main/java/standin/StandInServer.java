@@ -221,12 +221,12 @@ public class StandInServer {
             case "view" -> {
                 if (player.openInventory == null) return false;
                 Inventory open = player.openInventory;
-                out.println(name + " views " + strip(open.title));
+                out.println(name + " views " + World.strip(open.title));
                 for (int slot = 0; slot < open.getContents().length; slot++) {
                     ItemStack item = open.getItem(slot);
                     String title = item == null ? null : item.getItemMeta().getDisplayName();
                     if (title != null && !title.isBlank()) {
-                        out.println("  " + slot + ": " + strip(title) + " | " + strip(String.join(" | ", item.getItemMeta().getLore())));
+                        out.println("  " + slot + ": " + World.strip(title) + " | " + World.strip(String.join(" | ", item.getItemMeta().getLore())));
                     }
                 }
             }
@@ -248,7 +248,7 @@ public class StandInServer {
 
     private String describe(Entity entity) {
         StringBuilder line = new StringBuilder("#" + entity.id + " " + entity.getClass().getSimpleName());
-        if (entity.customName != null) line.append(" \"").append(strip(entity.customName)).append("\"");
+        if (entity.customName != null) line.append(" \"").append(World.strip(entity.customName)).append("\"");
         line.append(" at ").append(entity.location);
         if (entity instanceof LivingEntity living) line.append(" health ").append(living.getHealth()).append("/").append(living.getMaxHealth());
         if (entity instanceof Tameable tame) line.append(" tamed ").append(tame.tamed).append(" owner ").append(tame.owner == null ? "-" : tame.owner.getName());
@@ -265,9 +265,5 @@ public class StandInServer {
 
     private static int num(String[] w, int index) {
         return Integer.parseInt(w[index]);
-    }
-
-    private static String strip(String text) {
-        return text.replaceAll("§.", "");
     }
 }

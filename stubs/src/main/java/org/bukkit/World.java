@@ -26,7 +26,11 @@ public class World {
     }
 
     public void print(String who, String text) {
-        out.println("[" + who + "] " + text.replaceAll("§.", ""));
+        out.println("[" + who + "] " + strip(text));
+    }
+
+    public static String strip(String text) {
+        return text.replaceAll("§.", "");
     }
 
     public <T extends Entity> T add(T entity, Location location) {

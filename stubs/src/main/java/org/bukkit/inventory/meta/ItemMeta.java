@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import org.bukkit.World;
 import org.bukkit.persistence.PersistentDataContainer;
 
 public class ItemMeta {
@@ -38,6 +39,6 @@ public class ItemMeta {
 
     @Override
     public String toString() {
-        return (displayName == null ? "" : "\"" + displayName.replaceAll("§.", "") + "\" ") + data;
+        return (displayName == null ? "" : "\"" + World.strip(displayName) + "\" ") + data;
     }
 }
