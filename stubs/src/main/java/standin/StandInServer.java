@@ -2,6 +2,7 @@
 package standin;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -43,6 +44,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -59,7 +61,7 @@ public class StandInServer {
     private final CommandSender console;
 
     @SuppressWarnings("unchecked")
-    public StandInServer(PrintStream out) throws Exception {
+    public StandInServer(PrintStream out, File plugins) throws Exception {
         this.out = out;
         server = new Server(out);
         world = server.world;
@@ -82,12 +84,12 @@ public class StandInServer {
             public void close() { }
         });
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
-        plugin.init(server, logger, commands);
+        plugin.init(server, logger, commands, new File(plugins, name));
         plugin.onEnable();
     }
 
     public static void main(String[] args) throws Exception {
-        StandInServer standIn = new StandInServer(System.out);
+        StandInServer standIn = new StandInServer(System.out, new File("plugins"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
@@ -175,7 +177,8 @@ public class StandInServer {
                 boolean onBlock = w.length > 2;
                 Action action = w[1].equals("use") ? (onBlock ? Action.RIGHT_CLICK_BLOCK : Action.RIGHT_CLICK_AIR)
                         : (onBlock ? Action.LEFT_CLICK_BLOCK : Action.LEFT_CLICK_AIR);
-                fire(new PlayerInteractEvent(player, action, onBlock ? block(w, 2) : null));
+                boolean cancelled = fire(new PlayerInteractEvent(player, action, onBlock ? block(w, 2) : null, EquipmentSlot.HAND));
+                if (!cancelled && action == Action.RIGHT_CLICK_BLOCK) fire(new PlayerInteractEvent(player, action, block(w, 2), EquipmentSlot.OFF_HAND));
             }
             case "break" -> {
                 Block block = block(w, 2);

@@ -128,7 +128,7 @@ public class CrafterUI {
         }
 
         if (item != null) {
-            player.getInventory().addItem(item);
+            player.getInventory().addItem(item).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
             return true;
         }
         return false;

@@ -30,6 +30,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -284,6 +285,7 @@ public class SkillListener implements Listener {
     // --- TOOLS INTERACTIVE LISTENERS ---
     @EventHandler
     public void onToolInteract(PlayerInteractEvent event) {
+        if (event.getHand() != EquipmentSlot.HAND) return;
         Player player = event.getPlayer();
         ItemStack hand = player.getInventory().getItemInMainHand();
         if (hand == null || hand.getItemMeta() == null) return;
@@ -412,7 +414,7 @@ public class SkillListener implements Listener {
                 m.getPersistentDataContainer().set(customKey, PersistentDataType.STRING, tag);
                 forged.setItemMeta(m);
             }
-            inv.addItem(forged);
+            inv.addItem(forged).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
             return true;
         }
         return false;
@@ -426,7 +428,7 @@ public class SkillListener implements Listener {
                     item.setAmount(count - amount);
                     return;
                 } else {
-                    inv.remove(item);
+                    inv.removeItem(item);
                     amount -= count;
                     if (amount <= 0) return;
                 }
@@ -458,7 +460,7 @@ public class SkillListener implements Listener {
                 m.getPersistentDataContainer().set(potionKey, PersistentDataType.STRING, tag);
                 brewed.setItemMeta(m);
             }
-            inv.addItem(brewed);
+            inv.addItem(brewed).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
             return true;
         }
         return false;
@@ -611,7 +613,7 @@ public class SkillListener implements Listener {
             event.setDropItems(false);
             block.setType(Material.AIR);
             for (ItemStack drop : drops) {
-                player.getInventory().addItem(drop);
+                player.getInventory().addItem(drop).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
             }
         }
 

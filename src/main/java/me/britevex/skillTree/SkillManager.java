@@ -1,6 +1,12 @@
 package me.britevex.skillTree;
 
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Properties;
 import java.util.UUID;
 
 import org.bukkit.Sound;
@@ -70,4 +76,39 @@ public class SkillManager {
     // Crafter Getters / Setters (Max Level 15)
     public int getCrafterLevel(UUID uuid) { return crafterLevel.getOrDefault(uuid, 0); }
     public void upgradeCrafter(UUID uuid) { crafterLevel.put(uuid, Math.min(15, getCrafterLevel(uuid) + 1)); }
+
+    // Saving / Loading (one "uuid.value" line per player and value)
+    public void load(File file) throws IOException {
+        if (!file.exists()) return;
+        Properties data = new Properties();
+        try (FileReader reader = new FileReader(file, StandardCharsets.UTF_8)) {
+            data.load(reader);
+        }
+        for (String key : data.stringPropertyNames()) {
+            UUID uuid = UUID.fromString(key.substring(0, key.indexOf('.')));
+            String value = data.getProperty(key);
+            switch (key.substring(key.indexOf('.') + 1)) {
+                case "points": skillPoints.put(uuid, Integer.parseInt(value)); break;
+                case "alchemist": alchemistLevel.put(uuid, Integer.parseInt(value)); break;
+                case "beastmaster": beastmasterLevel.put(uuid, Integer.parseInt(value)); break;
+                case "crafter": crafterLevel.put(uuid, Integer.parseInt(value)); break;
+                case "level": customLevel.put(uuid, Integer.parseInt(value)); break;
+                case "xp": customXp.put(uuid, Double.parseDouble(value)); break;
+            }
+        }
+    }
+
+    public void save(File file) throws IOException {
+        Properties data = new Properties();
+        skillPoints.forEach((uuid, value) -> data.setProperty(uuid + ".points", value.toString()));
+        alchemistLevel.forEach((uuid, value) -> data.setProperty(uuid + ".alchemist", value.toString()));
+        beastmasterLevel.forEach((uuid, value) -> data.setProperty(uuid + ".beastmaster", value.toString()));
+        crafterLevel.forEach((uuid, value) -> data.setProperty(uuid + ".crafter", value.toString()));
+        customLevel.forEach((uuid, value) -> data.setProperty(uuid + ".level", value.toString()));
+        customXp.forEach((uuid, value) -> data.setProperty(uuid + ".xp", value.toString()));
+        file.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(file, StandardCharsets.UTF_8)) {
+            data.store(writer, "SkillTree player progress");
+        }
+    }
 }

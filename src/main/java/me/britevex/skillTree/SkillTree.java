@@ -1,5 +1,8 @@
 package me.britevex.skillTree;
 
+import java.io.File;
+import java.io.IOException;
+
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
@@ -14,6 +17,11 @@ public final class SkillTree extends JavaPlugin implements CommandExecutor {
     @Override
     public void onEnable() {
         skillManager = new SkillManager();
+        try {
+            skillManager.load(new File(getDataFolder(), "players.properties"));
+        } catch (IOException e) {
+            getLogger().severe("Could not load player skills: " + e.getMessage());
+        }
 
         getServer().getPluginManager().registerEvents(new SkillListener(skillManager), this);
 
@@ -32,6 +40,11 @@ public final class SkillTree extends JavaPlugin implements CommandExecutor {
 
     @Override
     public void onDisable() {
+        try {
+            skillManager.save(new File(getDataFolder(), "players.properties"));
+        } catch (IOException e) {
+            getLogger().severe("Could not save player skills: " + e.getMessage());
+        }
         getLogger().info("Skill Tree Module disabled.");
     }
 

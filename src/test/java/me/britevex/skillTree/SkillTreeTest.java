@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -12,6 +13,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInServer;
 
@@ -19,10 +21,12 @@ class SkillTreeTest {
 
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private StandInServer server;
+    @TempDir
+    File plugins;
 
     @BeforeEach
     void start() throws Exception {
-        server = new StandInServer(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        server = new StandInServer(new PrintStream(printed, true, StandardCharsets.UTF_8), plugins);
         run("join Steve", "op Steve");
     }
 
@@ -67,9 +71,13 @@ class SkillTreeTest {
     }
 
     @Test
-    void clickOnPathSpendsPointAndRaisesIt() {
+    void clickOnPathSpendsPointAndRaisesIt() throws Exception {
         run("givexp Steve 150", "Steve /skills");
         assertContains(run("Steve click 13", "Steve view"), "sound ENTITY_PLAYER_LEVELUP",
+                "Beastmaster Path | Description: Unlocks summoning companion pets. |   | Current Level: 1 / 3", "Unspent Skill Points: 0");
+        server.stop();
+        start();
+        assertContains(run("Steve /skills", "Steve view"), "Current Level: 2", "XP: 0.0 / 200.0",
                 "Beastmaster Path | Description: Unlocks summoning companion pets. |   | Current Level: 1 / 3", "Unspent Skill Points: 0");
     }
 
@@ -90,6 +98,8 @@ class SkillTreeTest {
         String out = run("join Alex", "Steve /giveskillitem void_shovel", "Steve /giveskillitem Alex magnet_ring", "Steve inv", "Alex inv");
         assertContains(out, "Steve slot 0: NETHERITE_SHOVEL x1 \"Void Shovel\" {skilltree:custom_item=void_shovel}",
                 "Alex slot 0: NETHERITE_SCRAP x1 \"Magnet Ring\" {skilltree:custom_item=magnet_ring}");
+        assertContains(run("give Alex STONE 2304", "giveskillitem Alex quarry_core", "entities"), "[console] Successfully gave quarry_core to Alex!",
+                "#1 Item at 0.0 64.0 0.0 item NETHERITE_BLOCK x1 \"The Quarry Core\"");
     }
 
     @Test
@@ -109,6 +119,9 @@ class SkillTreeTest {
         String out = run("Steve click 10", "Steve inv");
         assertContains(out, "Successfully forged Swiftness Blade!", "slot 0: GOLDEN_SWORD x1 \"Swiftness Blade\" {skilltree:custom_item=swiftness_blade}");
         assertFalse(out.contains("IRON_SWORD") || out.contains("SUGAR"));
+        out = run("give Steve IRON_SWORD 2", "give Steve SUGAR 4", "Steve click 10", "Steve inv");
+        assertEquals(1, count(out, "IRON_SWORD"));
+        assertEquals(2, count(out, "Swiftness Blade\" {"));
     }
 
     @Test
@@ -169,14 +182,14 @@ class SkillTreeTest {
 
     @Test
     void toolsOnClickPlantQuarryAndMakePaths() {
-        run("giveskillitem Steve auto_planter", "giveskillitem Steve quarry_core", "giveskillitem Steve pathmaker_shovel", "give Steve WHEAT_SEEDS 9",
+        run("giveskillitem Steve auto_planter", "giveskillitem Steve quarry_core", "giveskillitem Steve pathmaker_shovel", "give Steve WHEAT_SEEDS 18",
                 "fill -1 60 -1 1 60 1 FARMLAND", "Steve use 0 60 0",
                 "fill 8 58 -2 12 62 2 STONE", "setblock 12 62 2 BEDROCK", "setblock 13 60 0 STONE", "Steve hold 1", "Steve hit 10 60 0",
                 "fill 19 60 -1 21 60 1 GRASS_BLOCK", "setblock 20 60 0 DIRT", "setblock 21 60 1 STONE", "Steve hold 2", "Steve use 20 60 0");
         String out = run("block -1 61 -1", "block 1 61 1", "block 8 58 -2", "block 12 62 2", "block 13 60 0",
                 "block 19 60 -1", "block 20 60 0", "block 21 60 1", "block 20 61 0", "Steve inv");
         assertEquals(List.of("WHEAT", "WHEAT", "AIR", "BEDROCK", "STONE", "DIRT_PATH", "DIRT_PATH", "STONE", "AIR"), out.lines().limit(9).toList());
-        assertFalse(out.contains("WHEAT_SEEDS"));
+        assertContains(out, "WHEAT_SEEDS x9");
     }
 
     @Test

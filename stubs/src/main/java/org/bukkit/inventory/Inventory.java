@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API: slots of item stacks.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 import org.bukkit.Material;
 
 public class Inventory {
@@ -30,29 +32,50 @@ public class Inventory {
         return amount <= 0;
     }
 
-    public void remove(ItemStack item) {
-        for (int i = 0; i < slots.length; i++) {
-            if (item.equals(slots[i])) slots[i] = null;
+    public HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> notRemoved = new HashMap<>();
+        for (int n = 0; n < items.length; n++) {
+            int left = items[n].getAmount();
+            for (int i = 0; i < slots.length && left > 0; i++) {
+                if (items[n].isSimilar(slots[i])) {
+                    int taken = Math.min(left, slots[i].getAmount());
+                    slots[i].setAmount(slots[i].getAmount() - taken);
+                    if (slots[i].getAmount() == 0) slots[i] = null;
+                    left -= taken;
+                }
+            }
+            if (left > 0) notRemoved.put(n, stack(items[n], left));
         }
+        return notRemoved;
     }
 
-    public void addItem(ItemStack... items) {
-        for (ItemStack item : items) {
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> notAdded = new HashMap<>();
+        for (int n = 0; n < items.length; n++) {
+            ItemStack item = items[n];
+            int max = item.getType().getMaxStackSize();
             int left = item.getAmount();
             for (int i = 0; i < slots.length && left > 0; i++) {
                 if (item.isSimilar(slots[i])) {
-                    int moved = Math.min(left, 64 - slots[i].getAmount());
+                    int moved = Math.min(left, max - slots[i].getAmount());
                     slots[i].setAmount(slots[i].getAmount() + moved);
                     left -= moved;
                 }
             }
             for (int i = 0; i < slots.length && left > 0; i++) {
                 if (slots[i] == null) {
-                    slots[i] = item.clone();
-                    slots[i].setAmount(Math.min(left, 64));
+                    slots[i] = stack(item, Math.min(left, max));
                     left -= slots[i].getAmount();
                 }
             }
+            if (left > 0) notAdded.put(n, stack(item, left));
         }
+        return notAdded;
+    }
+
+    private static ItemStack stack(ItemStack item, int amount) {
+        ItemStack copy = item.clone();
+        copy.setAmount(amount);
+        return copy;
     }
 }

@@ -32,14 +32,6 @@ public class ItemStack {
     }
 
     @Override
-    public boolean equals(Object other) {
-        return other instanceof ItemStack stack && isSimilar(stack) && amount == stack.amount;
-    }
-
-    @Override
-    public int hashCode() { return Objects.hash(type, amount, meta); }
-
-    @Override
     public ItemStack clone() {
         ItemStack copy = new ItemStack(type, amount);
         copy.meta = getItemMeta();
