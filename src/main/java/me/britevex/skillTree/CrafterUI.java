@@ -128,9 +128,13 @@ public class CrafterUI {
         }
 
         if (item != null) {
-            player.getInventory().addItem(item).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
+            giveOrDrop(player, item);
             return true;
         }
         return false;
+    }
+
+    public static void giveOrDrop(Player player, ItemStack item) {
+        player.getInventory().addItem(item).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
     }
 }

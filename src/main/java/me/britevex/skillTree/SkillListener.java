@@ -414,7 +414,7 @@ public class SkillListener implements Listener {
                 m.getPersistentDataContainer().set(customKey, PersistentDataType.STRING, tag);
                 forged.setItemMeta(m);
             }
-            inv.addItem(forged).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
+            CrafterUI.giveOrDrop(player, forged);
             return true;
         }
         return false;
@@ -460,7 +460,7 @@ public class SkillListener implements Listener {
                 m.getPersistentDataContainer().set(potionKey, PersistentDataType.STRING, tag);
                 brewed.setItemMeta(m);
             }
-            inv.addItem(brewed).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
+            CrafterUI.giveOrDrop(player, brewed);
             return true;
         }
         return false;
@@ -613,7 +613,7 @@ public class SkillListener implements Listener {
             event.setDropItems(false);
             block.setType(Material.AIR);
             for (ItemStack drop : drops) {
-                player.getInventory().addItem(drop).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
+                CrafterUI.giveOrDrop(player, drop);
             }
         }
 
