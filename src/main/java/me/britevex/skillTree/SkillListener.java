@@ -90,8 +90,8 @@ public class SkillListener implements Listener {
     public void onMasterInventoryClick(InventoryClickEvent event) {
         String title = event.getView().getTitle();
 
-        if (title.equals("§6§lCharacter Skill Tree") || title.equals("§e§lThe Crafter's Forge") ||
-            title.equals("§d§lAlchemist's Cauldron") || title.equals("§a§lBeastmaster's Call")) {
+        if (title.equals(SkillTreeUI.GUI_NAME) || title.equals(CrafterUI.CRAFT_GUI_NAME) ||
+            title.equals(AlchemistUI.ALCHEMIST_GUI_NAME) || title.equals(BeastmasterUI.BEAST_GUI_NAME)) {
 
             // PREVENT EXPLOIT: Shift-clicking items from player inventory into GUI
             if (event.getClick() == ClickType.SHIFT_LEFT || event.getClick() == ClickType.SHIFT_RIGHT) {
@@ -114,13 +114,13 @@ public class SkillListener implements Listener {
             if (clicked == null || clicked.getType() == Material.AIR) return;
             Player player = (Player) event.getWhoClicked();
 
-            if (title.equals("§6§lCharacter Skill Tree")) {
+            if (title.equals(SkillTreeUI.GUI_NAME)) {
                 handleSkillTreeClick(player, clicked);
-            } else if (title.equals("§e§lThe Crafter's Forge")) {
+            } else if (title.equals(CrafterUI.CRAFT_GUI_NAME)) {
                 handleCrafterClick(player, clicked);
-            } else if (title.equals("§d§lAlchemist's Cauldron")) {
+            } else if (title.equals(AlchemistUI.ALCHEMIST_GUI_NAME)) {
                 handleAlchemistClick(player, clicked);
-            } else if (title.equals("§a§lBeastmaster's Call")) {
+            } else if (title.equals(BeastmasterUI.BEAST_GUI_NAME)) {
                 handleBeastmasterClick(player, clicked);
             }
         }
