@@ -215,8 +215,7 @@ public class SkillListener implements Listener {
     // --- PASSIVE ARMOR LISTENERS ---
     @EventHandler
     public void onPlayerDamage(EntityDamageEvent event) {
-        if (!(event.getEntity() instanceof Player)) return;
-        Player player = (Player) event.getEntity();
+        if (!(event.getEntity() instanceof Player player)) return;
 
         // Featherweight Boots
         ItemStack boots = player.getInventory().getBoots();
@@ -511,9 +510,8 @@ public class SkillListener implements Listener {
     // --- DAMAGE/XP LISTENER ---
     @EventHandler
     public void onDealDamage(EntityDamageByEntityEvent event) {
-        if (!(event.getDamager() instanceof Player)) return;
-        Player player = (Player) event.getDamager();
-        if (!(event.getEntity() instanceof LivingEntity)) return;
+        if (!(event.getDamager() instanceof Player player)) return;
+        if (!(event.getEntity() instanceof LivingEntity target)) return;
 
         // --- CUSTOM GLOBAL SYSTEM XP ---
         double damageDealt = event.getFinalDamage();
@@ -528,7 +526,6 @@ public class SkillListener implements Listener {
         ItemMeta meta = hand.getItemMeta();
         if (!meta.getPersistentDataContainer().has(customKey, PersistentDataType.STRING)) return;
         String tag = meta.getPersistentDataContainer().get(customKey, PersistentDataType.STRING);
-        LivingEntity target = (LivingEntity) event.getEntity();
 
         if ("swiftness_blade".equals(tag)) {
             player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 100, 1));
