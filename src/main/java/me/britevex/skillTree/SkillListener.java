@@ -134,22 +134,19 @@ public class SkillListener implements Listener {
 
         if (points >= 1) {
             if (type == Material.BREWING_STAND) {
-                int currentAlch = skillManager.getAlchemistLevel(uuid);
-                if (currentAlch < 3) {
+                if (skillManager.getAlchemistLevel(uuid) < 3) {
                     skillManager.upgradeAlchemist(uuid);
                     skillManager.takePoints(uuid, 1);
                     upgraded = true;
                 }
             } else if (type == Material.BONE) {
-                int currentBeast = skillManager.getBeastmasterLevel(uuid);
-                if (currentBeast < 3) {
+                if (skillManager.getBeastmasterLevel(uuid) < 3) {
                     skillManager.upgradeBeastmaster(uuid);
                     skillManager.takePoints(uuid, 1);
                     upgraded = true;
                 }
             } else if (type == Material.CRAFTING_TABLE) {
-                int currentCraft = skillManager.getCrafterLevel(uuid);
-                if (currentCraft < 15) {
+                if (skillManager.getCrafterLevel(uuid) < 15) {
                     skillManager.upgradeCrafter(uuid);
                     skillManager.takePoints(uuid, 1);
                     upgraded = true;
@@ -514,8 +511,7 @@ public class SkillListener implements Listener {
         if (!(event.getEntity() instanceof LivingEntity target)) return;
 
         // --- CUSTOM GLOBAL SYSTEM XP ---
-        double damageDealt = event.getFinalDamage();
-        double heartsDealt = damageDealt / 2.0;
+        double heartsDealt = event.getFinalDamage() / 2.0;
         if (heartsDealt > 0.1) {
             double xpGained = Math.round(heartsDealt * 10.0) / 10.0;
             skillManager.addCustomXp(player.getUniqueId(), xpGained, player);
