@@ -541,7 +541,7 @@ public class SkillListener implements Listener {
         Material blockType = block.getType();
         UUID uuid = player.getUniqueId();
 
-        // 1. XP Mapping
+        // XP Mapping
         double xpReward = 0;
 
         // Ores
@@ -571,7 +571,7 @@ public class SkillListener implements Listener {
             skillManager.addCustomXp(uuid, xpReward, player);
         }
 
-        // 2. Skill Powers Check
+        // Skill Powers Check
         ItemStack hand = player.getInventory().getItemInMainHand();
         if (hand.getItemMeta() == null) return;
         ItemMeta meta = hand.getItemMeta();

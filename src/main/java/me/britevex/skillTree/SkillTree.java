@@ -51,7 +51,7 @@ public final class SkillTree extends JavaPlugin implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 
-        // 1. /givexp <player> <amount> - Admin Command
+        // /givexp <player> <amount> - Admin Command
         if (command.getName().equalsIgnoreCase("givexp")) {
             if (!sender.hasPermission("skilltree.admin")) {
                 sender.sendMessage("§cYou do not have permission to use this command!");
@@ -82,7 +82,7 @@ public final class SkillTree extends JavaPlugin implements CommandExecutor {
             return true;
         }
 
-        // 2. /giveskillitem <player> <item_tag> - Forge Admin Command
+        // /giveskillitem <player> <item_tag> - Forge Admin Command
         if (command.getName().equalsIgnoreCase("giveskillitem")) {
             if (!sender.hasPermission("skilltree.admin")) {
                 sender.sendMessage("§cYou do not have permission to use this command!");
@@ -122,7 +122,7 @@ public final class SkillTree extends JavaPlugin implements CommandExecutor {
             return true;
         }
 
-        // 3. Standard UI Commands (Only for Players)
+        // Standard UI Commands (Only for Players)
         if (!(sender instanceof Player player)) {
             sender.sendMessage("Only players can use these commands!");
             return true;
